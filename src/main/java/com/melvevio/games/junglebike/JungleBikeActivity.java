@@ -157,7 +157,7 @@ public class JungleBikeActivity extends AndroidApplication {
 		
 		@Override
 		public void trackScreen(String screenName) {
-			Gdx.app.log("JunhgleBikeActivity", "trackScreen = " + screenName);
+			Gdx.app.log(TAG, "trackScreen = " + screenName);
 			// With no tracker, screens and events are only logged.
 			if (tracker != null) {
 				tracker.setScreenName(screenName);
@@ -167,7 +167,7 @@ public class JungleBikeActivity extends AndroidApplication {
 		
 		@Override
 		public void sendEvent(String label) {
-			Gdx.app.log("JunhgleBikeActivity", "sendEvent = " + label);
+			Gdx.app.log(TAG, "sendEvent = " + label);
 			if (tracker != null) {
 				tracker.send(new HitBuilders.EventBuilder()
 			     .setCategory("game")
@@ -177,12 +177,26 @@ public class JungleBikeActivity extends AndroidApplication {
 			}	
 		}
 
-		// 4: full-screen ad, 5: open store page, 6: Facebook share, 7: Twitter share
+		// 0: hide banner, 1: show banner, 4: full-screen ad, 5: open store page, 6: Facebook share, 7: Twitter share
 		@Override
 		public void sendMessage(int message) {
 			Gdx.app.log(TAG, "sendMessage : " + message);
 			
-			if (message == 4) {
+			if (message == 0) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						hideBanner();
+					}
+				});
+			} else if (message == 1) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showBanner();
+					}
+				});
+			} else if (message == 4) {
 				// Both ad calls are posted to the UI thread, whatever thread sendMessage is called
 				// on.
 				runOnUiThread(new Runnable() {
