@@ -85,15 +85,14 @@ public class JungleBikeActivity extends AndroidApplication {
 
 		@Override
 		protected AdView doInBackground(Void... params) {
-			AdView adView = new AdView(JungleBikeActivity.this);	
-		
-			return adView;
+			// The ad view is built in onPostExecute, as the ad library needs the UI thread.
+			return null;
 			
 		}
 	
 		@Override
 		protected void onPostExecute(AdView result) {
-			bannerView = result;
+			bannerView = new AdView(JungleBikeActivity.this);
 			
 			bannerView.setAdSize(AdSize.BANNER);
 			bannerView.setAdUnitId("YOUR_ADMOB_BANNER_ID");

@@ -47,9 +47,18 @@ public class JungleBikeActivityTest {
 	private JungleBikeActivity activity;
 	private ViewGroup main;
 
+	// Each background step runs on its own thread, as on a device, and is waited for.
 	@Before
-	public void runAsyncTasksInPlace() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	public void runAsyncTasksOnAWorkerThreadAndWait() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread worker = new Thread(task);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	// Starts the activity as the launcher does and lets the ad loads answer; returns what the game calls.
