@@ -318,12 +318,12 @@ public class JungleBikeActivity extends AndroidApplication {
 	}
 	
 	private void shareApp() {
-		 Intent sharingIntent2 = new Intent(android.content.Intent.ACTION_SEND);  
-	        sharingIntent2.setType("text/plain");  
-	        String shareBody2 = "Check out this great game : " + "https://play.google.com/store/apps/details?id="+"com.dorvedex.mr_pean";  
-	        sharingIntent2.putExtra(android.content.Intent.EXTRA_SUBJECT, "Jungle Bike");  
-	        sharingIntent2.putExtra(android.content.Intent.EXTRA_TEXT, shareBody2);  
-	        startActivity(Intent.createChooser(sharingIntent2, "Share via"));  
+		 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);  
+	        sharingIntent.setType("text/plain");  
+	        String shareBody = "Check out this great game : " + "https://play.google.com/store/apps/details?id="+"com.dorvedex.mr_pean";  
+	        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Jungle Bike");  
+	        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);  
+	        startActivity(Intent.createChooser(sharingIntent, "Share via"));  
 	}
 	
 	private void shareApp(String app) {
@@ -340,14 +340,14 @@ public class JungleBikeActivity extends AndroidApplication {
 		    	Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND); 
 		    	targetedShare.setType("text/plain");
 		    	
-		    	String shareBody2 = "Check out this great game : " + "https://play.google.com/store/apps/details?id="+"com.dorvedex.mr_pean";
+		    	String shareBody = "Check out this great game : " + "https://play.google.com/store/apps/details?id="+"com.dorvedex.mr_pean";
 		        // Matching is a lowercase substring test on the package or activity name, so
 		        // "face" or "twitter" can match several apps.
 		        if (info.activityInfo.packageName.toLowerCase().contains(app) ||
 		        		info.activityInfo.name.toLowerCase().contains(app)) {
 		             
 		             targetedShare.putExtra(android.content.Intent.EXTRA_SUBJECT, "Jungle Bike");  
-		             targetedShare.putExtra(android.content.Intent.EXTRA_TEXT, shareBody2 );
+		             targetedShare.putExtra(android.content.Intent.EXTRA_TEXT, shareBody );
 		        	 targetedShare.setPackage(info.activityInfo.packageName);
 		             targetedShareIntents.add(targetedShare);
 		        }
