@@ -97,10 +97,7 @@ public class JungleBikeActivity extends AndroidApplication {
 			bannerView.setAdSize(AdSize.BANNER);
 			bannerView.setAdUnitId("YOUR_ADMOB_BANNER_ID");
 			
-			AdRequest.Builder builder = new AdRequest.Builder();
-			
-			
-			AdRequest adRequest = builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 					.addTestDevice("YOUR_TEST_DEVICE_ID")
 					.build();
 			
@@ -124,9 +121,7 @@ public class JungleBikeActivity extends AndroidApplication {
 		protected AdRequest doInBackground(Void... params) {
 			Gdx.app.log(TAG, "init Interstitial");
 			
-			AdRequest.Builder builder = new AdRequest.Builder();
-			
-			AdRequest adRequest = builder.addTestDevice("YOUR_TEST_DEVICE_ID").build();
+			AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
 			
 			// The interstitial object is built once and reused for every later request, so its
 			// unit id and listener are set only here.
